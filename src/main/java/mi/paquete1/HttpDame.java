@@ -146,9 +146,7 @@ class HttpDame {
 			comVerAla.devuelveD("");
 			
 		} catch (Exception e) {
-			// The error text goes through com, the search-screen callback, not comVerAla. com
-			// holds a value only after that constructor has run at least once.
-			com.devuelve("Error de conexi\u00f3n.");
+			comVerAla.devuelveD("Error de conexi\u00f3n.");
 			System.out.println(e);
 			return resultado;
 

@@ -249,7 +249,8 @@ public class MiProyecto2Activity extends Activity
     			String esto = cual;
     			urlRaiz = cual;
     			urlGlobal = esto;
-    			haz(esto+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId);
+    			detenUri = esto+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId;
+    			haz(detenUri);
     			System.out.println("URL de primera vez (esto):"+esto+"\n urlGlobal vale: "+urlGlobal);
             }
         };
@@ -469,7 +470,8 @@ public class MiProyecto2Activity extends Activity
         			urlRaiz = cual;
         			urlGlobal = cual;
         			System.out.println("url ciudades main: "+cual+"\n La urlGlobal vale: "+urlGlobal);
-        			haz(cual+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId);
+        			detenUri = cual+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId;
+        			haz(detenUri);
                 }
             };
 

@@ -567,7 +567,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 	public void ponpaquete(Intent i){
 		Bundle b = new Bundle();
 		b.putStringArray("aves", aves);
-		i.putExtra("claveid", claveId);
+		i.putExtra("claveId", claveId);
 		i.putExtra("urlGlobal", urlGlobal);
 		
 		i.putExtras(b);
@@ -904,7 +904,7 @@ public void extraePaquete(){
     public boolean yaSeAgrego(String unaMas){
     	boolean ya = false;
     	
-    	int numDeAvenidas = stack.getChildCount();
+    	int numDeAvenidas = avesStack.size();
     	String agregadas[] = new String[numDeAvenidas];
     	for(int i = 0; i < numDeAvenidas; i++){
     		System.out.println(stack.getAdapter().getItem(i));
@@ -923,7 +923,7 @@ public void extraePaquete(){
     //PARA HACER EL STRING CON TODAS LAS AVENIDAS Y EBNVIAR EN URL
     public String juntaLasAvenidas(){
     	
-    	int numDeAvenidas = stack.getChildCount();
+    	int numDeAvenidas = avesStack.size();
     	String agregadas[] = new String[numDeAvenidas];
     	System.out.println("Hay "+numDeAvenidas+" avenidas agregadas");
     	avenidasJuntas = "";

@@ -56,7 +56,6 @@ public class Twit
 				respuesta = respuesta + cha[i];
 			}
 		}
-		respuesta=respuesta+cha[cha.length-5]+cha[cha.length-4]+cha[cha.length-3]+cha[cha.length-2]+cha[cha.length-1];
 		return respuesta;
 	}
 	/**Corrige caracteres UTF-8 que fueron leidos como pares de caracteres sueltos*/
