@@ -77,8 +77,8 @@ public class ServidorVial {
 			while (!servidor.isClosed()) {
 				try (Socket s = servidor.accept()) {
 					atiende(s);
-				} catch (IOException e) {
-					// conexion rota o servidor detenido: se sigue con la siguiente
+				} catch (IOException | RuntimeException e) {
+					// conexion rota, peticion que no se entiende o servidor detenido: se sigue con la siguiente
 				}
 			}
 		});
@@ -274,9 +274,10 @@ public class ServidorVial {
 		return q;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		ServidorVial s = new ServidorVial(args.length > 1 ? args[1] : "stubs/servidor-vial.txt");
 		System.out.println("Sustituto del servidor vial en 127.0.0.1:" + s.arranca(puerto));
+		Thread.currentThread().join();
 	}
 }
