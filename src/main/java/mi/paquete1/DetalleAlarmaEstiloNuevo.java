@@ -324,7 +324,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 
 		quitar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int numDeAvenidas = stack.getChildCount();
+				int numDeAvenidas = avesStack.size();
 				TextView nombreAveQuitar = new TextView(getApplicationContext());
 				System.out.println("num de vaes dentro: " + numDeAvenidas);
 				if (numDeAvenidas >= 1) {

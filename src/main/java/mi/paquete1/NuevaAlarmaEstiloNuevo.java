@@ -359,7 +359,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 		quitar.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				int numDeAvenidas = stack.getChildCount();
+				int numDeAvenidas = avesStack.size();
 				final TextView nombreAveQuitar = new TextView(getApplicationContext());
 				System.out.println("num de vaes dentro: "+numDeAvenidas);
 					if(numDeAvenidas >= 1){

@@ -214,4 +214,40 @@ public class AlarmasTest extends PruebaApp {
 		assertEquals("1015", editar.getStringExtra("domingo"));
 		assertEquals("LINCOLN_MORONES PRIETO_", editar.getStringExtra("avesJuntas"));
 	}
+
+	@Test
+	public void quitarSacaLaUltimaAvenidaAunqueLaListaMuestreMenos() throws Exception {
+		Alarmas alarmas = iniciaSesion(abreAlarmas(), "ana@correo.com");
+		alarmas.findViewById(R.id.btnNuevaAlarma).performClick();
+		NuevaAlarmaEstiloNuevo nueva = abre(alarmas, NuevaAlarmaEstiloNuevo.class);
+		((EditText) nueva.findViewById(R.id.set_nombre_alarma)).setText("Casa");
+		ponHora(nueva, R.id.off1, 8, 0);
+		for (String avenida : new String[] {"GONZALITOS", "CONSTITUCIÓN", "MORONES PRIETO", "LINCOLN", "RUIZ CORTINES"}) {
+			agregaAvenida(nueva, avenida);
+		}
+		ListView agregadas = nueva.findViewById(R.id.listViewAvesAgregadas);
+		espera(() -> agregadas.getChildCount() > 0);
+		assertTrue(agregadas.getChildCount() < 4);
+		nueva.findViewById(R.id.btnQuitar).performClick();
+		espera(() -> agregadas.getChildCount() > 0);
+		nueva.findViewById(R.id.checkBoxDiario).performClick();
+		nueva.findViewById(R.id.btnGuardarAlarma).performClick();
+		espera(() -> nueva.isFinishing());
+		String lista = pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico");
+		assertTrue(lista, lista.contains("avs=\"GONZALITOS_CONSTITUCIÓN_MORONES PRIETO_LINCOLN_\""));
+
+		VerAlarmas ver = verAlarmas(alarmas);
+		shadowOf((ListView) ver.findViewById(R.id.list)).performItemClick(0);
+		DetalleAlarmaEstiloNuevo detalle = abre(ver, DetalleAlarmaEstiloNuevo.class);
+		ListView enDetalle = detalle.findViewById(R.id.listViewAvesAgregadas);
+		espera(() -> enDetalle.getChildCount() > 0);
+		assertTrue(enDetalle.getChildCount() < 4);
+		detalle.findViewById(R.id.btnQuitar).performClick();
+		espera(() -> enDetalle.getChildCount() > 0);
+		detalle.findViewById(R.id.checkBoxDiario).performClick();
+		detalle.findViewById(R.id.btnGuardarAlarma).performClick();
+		espera(() -> " Alarma modificada.".equals(ShadowToast.getTextOfLatestToast()));
+		lista = pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico");
+		assertTrue(lista, lista.contains("avs=\"GONZALITOS_CONSTITUCIÓN_MORONES PRIETO_\""));
+	}
 }
