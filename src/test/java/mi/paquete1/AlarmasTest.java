@@ -60,6 +60,30 @@ public class AlarmasTest extends PruebaApp {
 		buscaTexto(nueva.popupWindow.getContentView(), avenida).performClick();
 	}
 
+	/** Abre Nueva alarma con ese nombre y esas avenidas, mas de las que su lista muestra. */
+	static NuevaAlarmaEstiloNuevo nuevaConAvenidas(Alarmas alarmas, String nombre, String... avenidas) throws Exception {
+		alarmas.findViewById(R.id.btnNuevaAlarma).performClick();
+		NuevaAlarmaEstiloNuevo nueva = abre(alarmas, NuevaAlarmaEstiloNuevo.class);
+		((EditText) nueva.findViewById(R.id.set_nombre_alarma)).setText(nombre);
+		for (String avenida : avenidas) {
+			agregaAvenida(nueva, avenida);
+		}
+		muestraMenosDeCuatro(nueva);
+		return nueva;
+	}
+
+	/** Espera a que se dibuje la lista de avenidas agregadas, que muestra menos de cuatro filas. */
+	static ListView muestraMenosDeCuatro(Activity a) throws InterruptedException {
+		ListView agregadas = a.findViewById(R.id.listViewAvesAgregadas);
+		espera(() -> agregadas.getChildCount() > 0);
+		assertTrue(agregadas.getChildCount() < 4);
+		return agregadas;
+	}
+
+	static String alarmasDeAna() throws Exception {
+		return pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico");
+	}
+
 	static VerAlarmas verAlarmas(Alarmas alarmas) throws Exception {
 		alarmas.findViewById(R.id.btnVerAlarmas).performClick();
 		VerAlarmas ver = abre(alarmas, VerAlarmas.class);
@@ -104,24 +128,17 @@ public class AlarmasTest extends PruebaApp {
 	@Test
 	public void unaAlarmaNuevaConVariosDiasYAvenidasSeGuarda() throws Exception {
 		Alarmas alarmas = iniciaSesion(abreAlarmas(), "ana@correo.com");
-		alarmas.findViewById(R.id.btnNuevaAlarma).performClick();
-		NuevaAlarmaEstiloNuevo nueva = abre(alarmas, NuevaAlarmaEstiloNuevo.class);
-		((EditText) nueva.findViewById(R.id.set_nombre_alarma)).setText("Ida al trabajo");
+		NuevaAlarmaEstiloNuevo nueva = nuevaConAvenidas(alarmas, "Ida al trabajo",
+				"GONZALITOS", "CONSTITUCIÓN", "MORONES PRIETO", "LINCOLN");
 		ponHora(nueva, R.id.off1, 7, 30);
 		ponHora(nueva, R.id.off3, 18, 5);
 		assertEquals("07:30", texto(nueva, R.id.hora_lunes));
-		for (String avenida : new String[] {"GONZALITOS", "CONSTITUCIÓN", "MORONES PRIETO", "LINCOLN"}) {
-			agregaAvenida(nueva, avenida);
-		}
-		ListView agregadas = nueva.findViewById(R.id.listViewAvesAgregadas);
-		espera(() -> agregadas.getChildCount() > 0);
-		assertTrue(agregadas.getChildCount() < 4);
 		nueva.findViewById(R.id.checkBoxDiario).performClick();
 		nueva.findViewById(R.id.btnGuardarAlarma).performClick();
 		espera(() -> nueva.isFinishing());
 		assertEquals(" Alarma guardada.", ShadowToast.getTextOfLatestToast());
 
-		String lista = pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico");
+		String lista = alarmasDeAna();
 		assertEquals("<alarmas n=\"1\"><alarma id=\"1\" nom=\"Ida al trabajo\" lun=\"0730\" mar=\"0\" mier=\"1805\""
 				+ " juev=\"0\" vier=\"0\" sab=\"0\" dom=\"0\" avs=\"GONZALITOS_CONSTITUCIÓN_MORONES PRIETO_LINCOLN_\""
 				+ " diario=\"1\"/></alarmas>", lista);
@@ -154,7 +171,7 @@ public class AlarmasTest extends PruebaApp {
 		assertEquals(Alarmas.class.getName(), registro.getComponent().getClassName());
 		assertEquals(servidor.claves.get(0), registro.getStringExtra("claveId"));
 		assertFalse(nueva.isFinishing());
-		assertEquals("<alarmas n=\"0\"></alarmas>", pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico"));
+		assertEquals("<alarmas n=\"0\"></alarmas>", alarmasDeAna());
 	}
 
 	@Test
@@ -218,36 +235,27 @@ public class AlarmasTest extends PruebaApp {
 	@Test
 	public void quitarSacaLaUltimaAvenidaAunqueLaListaMuestreMenos() throws Exception {
 		Alarmas alarmas = iniciaSesion(abreAlarmas(), "ana@correo.com");
-		alarmas.findViewById(R.id.btnNuevaAlarma).performClick();
-		NuevaAlarmaEstiloNuevo nueva = abre(alarmas, NuevaAlarmaEstiloNuevo.class);
-		((EditText) nueva.findViewById(R.id.set_nombre_alarma)).setText("Casa");
+		NuevaAlarmaEstiloNuevo nueva = nuevaConAvenidas(alarmas, "Casa",
+				"GONZALITOS", "CONSTITUCIÓN", "MORONES PRIETO", "LINCOLN", "RUIZ CORTINES");
 		ponHora(nueva, R.id.off1, 8, 0);
-		for (String avenida : new String[] {"GONZALITOS", "CONSTITUCIÓN", "MORONES PRIETO", "LINCOLN", "RUIZ CORTINES"}) {
-			agregaAvenida(nueva, avenida);
-		}
-		ListView agregadas = nueva.findViewById(R.id.listViewAvesAgregadas);
-		espera(() -> agregadas.getChildCount() > 0);
-		assertTrue(agregadas.getChildCount() < 4);
 		nueva.findViewById(R.id.btnQuitar).performClick();
-		espera(() -> agregadas.getChildCount() > 0);
+		muestraMenosDeCuatro(nueva);
 		nueva.findViewById(R.id.checkBoxDiario).performClick();
 		nueva.findViewById(R.id.btnGuardarAlarma).performClick();
 		espera(() -> nueva.isFinishing());
-		String lista = pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico");
+		String lista = alarmasDeAna();
 		assertTrue(lista, lista.contains("avs=\"GONZALITOS_CONSTITUCIÓN_MORONES PRIETO_LINCOLN_\""));
 
 		VerAlarmas ver = verAlarmas(alarmas);
 		shadowOf((ListView) ver.findViewById(R.id.list)).performItemClick(0);
 		DetalleAlarmaEstiloNuevo detalle = abre(ver, DetalleAlarmaEstiloNuevo.class);
-		ListView enDetalle = detalle.findViewById(R.id.listViewAvesAgregadas);
-		espera(() -> enDetalle.getChildCount() > 0);
-		assertTrue(enDetalle.getChildCount() < 4);
+		muestraMenosDeCuatro(detalle);
 		detalle.findViewById(R.id.btnQuitar).performClick();
-		espera(() -> enDetalle.getChildCount() > 0);
+		muestraMenosDeCuatro(detalle);
 		detalle.findViewById(R.id.checkBoxDiario).performClick();
 		detalle.findViewById(R.id.btnGuardarAlarma).performClick();
 		espera(() -> " Alarma modificada.".equals(ShadowToast.getTextOfLatestToast()));
-		lista = pide(MONTERREY + "dameAlarmasMail.php?usu=ana@correo.com&pass=cerotrafico");
+		lista = alarmasDeAna();
 		assertTrue(lista, lista.contains("avs=\"GONZALITOS_CONSTITUCIÓN_MORONES PRIETO_\""));
 	}
 }
