@@ -3,6 +3,7 @@ package mi.paquete1;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -294,7 +295,7 @@ public class Alarmas extends Activity {
 				//Aquí se valida todo
 				boolean band=false;
 				elcorreo=mailIs.getText().toString();
-				String urlIniciarSesion=urlGlobal+"agregaMail.php?usu="+elcorreo+"&pass="+"cerotrafico"+"&idCel="+claveId;
+				String urlIniciarSesion=urlGlobal+"agregaMail.php?usu="+Uri.encode(elcorreo)+"&pass="+"cerotrafico"+"&idCel="+claveId;
 			    		    
 		    	if (isEmailIniSe()) {
 		    		System.out.println("mail ok");
@@ -402,6 +403,7 @@ public class Alarmas extends Activity {
  		
  			while( (ch = fis.read()) != -1)
  			   fileContent.append((char)ch);
+ 			fis.close();
  			user = new String(fileContent);
  			
  			System.out.println("contenido dle file:"+user);
@@ -625,7 +627,7 @@ public class Alarmas extends Activity {
 	        Pattern p = Pattern.compile(PATRON_CORREO);
 	        Matcher m  = p.matcher(elcorreo);
 	        
-	        if (m.find()) {
+	        if (m.matches()) {
 	            System.out.println( "[" + m.group() + "]" );
 				return true;
 			}

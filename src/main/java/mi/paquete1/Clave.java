@@ -1,8 +1,11 @@
 package mi.paquete1;
 
+import android.content.Context;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +15,12 @@ import java.net.URL;
 
 public class Clave {
 	private String url;
+	private Context contexto;
+
+	// la clave se guarda entre los archivos de la app, donde MiProyecto2Activity la busca
+	Clave(Context contexto) {
+		this.contexto = contexto;
+	}
 
 	String getClave(String direccion) throws IOException {
 		
@@ -43,7 +52,7 @@ public class Clave {
 	}
 
 	// Lee toda la respuesta y la guarda en el fichero CLAVEUNICA1
-	private String leeInpSt(InputStream imp) {
+	private String leeInpSt(InputStream imp) throws IOException {
 		BufferedReader rd = new BufferedReader(new InputStreamReader(imp));
 
 		StringBuilder sb = new StringBuilder();
@@ -55,7 +64,8 @@ public class Clave {
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			// una respuesta cortada no se guarda como clave
+			throw e;
 		}
 
 		try {
@@ -66,7 +76,7 @@ public class Clave {
 		String contentOfMyInputStream = sb.toString();
 		System.out.println("la clave es:" + contentOfMyInputStream);
 		try {
-			FileWriter fstream = new FileWriter("CLAVEUNICA1");
+			FileWriter fstream = new FileWriter(new File(contexto.getFilesDir(), "CLAVEUNICA1"));
 			BufferedWriter out = new BufferedWriter(fstream);
 			out.write(contentOfMyInputStream);
 			// Close the output stream

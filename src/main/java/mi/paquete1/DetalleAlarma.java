@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -243,9 +244,13 @@ public class DetalleAlarma extends Activity {
 	    	public void onClick(View v) {
 	    		String horaVacia = "";
 	    		String avenidasJuntas = juntaLasAvenidas();
+	    		if (buscaUserYPass().equals("")) {
+	    			Toast.makeText(getApplicationContext(), "Debe iniciar sesi\u00f3n para poder modificar alarmas", Toast.LENGTH_SHORT).show();
+	    			return;
+	    		}
 	    		String[] contenido = buscaUserYPass().split(",");
-	    		String MAIL = contenido[0];
-	    		String PASS = contenido[1];
+	    		String MAIL = Uri.encode(contenido[0]);
+	    		String PASS = Uri.encode(contenido[1]);
 	    		String txtAlarma = nombreAlarma.getText().toString();
 	    		String txtLun = horaLun.getText().toString();
 	    		String txtMar = horaMar.getText().toString();
@@ -261,7 +266,7 @@ public class DetalleAlarma extends Activity {
 	    		txtVie = txtVie.replace(":", "");
 	    		txtSab = txtSab.replace(":", "");
 	    		txtDom = txtDom.replace(":", "");
-	    		txtAlarma = txtAlarma.replace(" ", "%20");
+	    		txtAlarma = Uri.encode(txtAlarma);
 	    		if (txtLun.equals(horaVacia)) {
 	    			txtLun = "0";
 	    		}
@@ -634,7 +639,7 @@ public class DetalleAlarma extends Activity {
 
 	public boolean yaSeAgrego(String unaMas) {
 		boolean ok = false;
-		int numDeAvenidas = stack.getChildCount();
+		int numDeAvenidas = avesStack.size();
 		String[] agregadas = new String[numDeAvenidas];
 		for (int i = 0; i<numDeAvenidas; i++) {
 			agregadas[i] = stack.getAdapter().getItem(i).toString();
@@ -648,7 +653,7 @@ public class DetalleAlarma extends Activity {
 	}
 
 	public String juntaLasAvenidas() {
-		int numDeAvenidas = stack.getChildCount();
+		int numDeAvenidas = avesStack.size();
 		String[] agregadas = new String[numDeAvenidas];
 		System.out.println("Hay "+numDeAvenidas+" avenidas agregadas");
 		avenidasJuntas = "";
@@ -676,6 +681,7 @@ public class DetalleAlarma extends Activity {
 		    		  break;
 		    	  }
 	    	  }
+	    	  fis.close();
 	    	  contenido = new String (fileContent);
 	    	  return contenido;
 	    } catch (Exception e) {

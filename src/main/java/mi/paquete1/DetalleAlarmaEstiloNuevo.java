@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -328,8 +329,8 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 				TextView nombreAveQuitar = new TextView(getApplicationContext());
 				System.out.println("num de vaes dentro: " + numDeAvenidas);
 				if (numDeAvenidas >= 1) {
-					avesStack.remove(numDeAvenidas - 1);
-					String ee = nombreAveQuitar.toString();
+					nombreAveQuitar.setText(avesStack.remove(numDeAvenidas - 1));
+					String ee = nombreAveQuitar.getText().toString();
 					removeAt(ee);
 				}
 			}
@@ -357,8 +358,8 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 					String avenidasJuntas = juntaLasAvenidas();
 
 					String[] contenido = res.split(",");
-					String MAIL = contenido[0];
-					String PASS = contenido[1];
+					String MAIL = Uri.encode(contenido[0]);
+					String PASS = Uri.encode(contenido[1]);
 
 					String txtAlarma = nombreAlarma.getText().toString();
 
@@ -384,7 +385,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 					sa = sa.replace(":", "");
 					dom = dom.replace(":", "");
 
-					txtAlarma = txtAlarma.replace(" ", "%20");
+					txtAlarma = Uri.encode(txtAlarma);
 
 					if (off1.getBackground() == off)
 						lu = "0";
@@ -441,9 +442,8 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 						System.out.println("Modifica ALARMA: "
 								+ urlSetAlarma.replace("&pass=" + PASS, "&pass=***"));
 
-						anulaTodo();
+						guardar.setEnabled(false);
 						hazCalifica(urlSetAlarma);
-						finish();
 
 					}
 				}
@@ -948,7 +948,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 			agregadas[i] = stack.getAdapter().getItem(i).toString();
 		}
 		for (String s : agregadas) {
-			if (s.equals(unaMas)) {
+			if (s.equalsIgnoreCase(unaMas)) {
 				ok = true;
 			}
 		}
@@ -989,6 +989,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 				res = new String(fileContent);
 				contenido = res;
 			}
+			fis.close();
 			return contenido;
 		} catch (Exception e) {
 
@@ -1001,6 +1002,12 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 				Toast.LENGTH_SHORT);
 		toast2.setGravity(Gravity.CENTER, 0, 0);
 		toast2.show();
+		// sin conexión la alarma se queda en pantalla para guardarla otra vez
+		if (confir.equals(" Error de conexi\u00f3n.")) {
+			guardar.setEnabled(true);
+			return;
+		}
+		anulaTodo();
 		finish();
 	}
 	

@@ -41,7 +41,7 @@ class HttpDame {
 	comunicador,int modo) throws IOException, ApiException {
 		comSuge=comunicador;
 		// Each callback gets the body with one leading space, so a body of "ok" arrives as " ok",
-		// and a failed read arrives as " nada".
+		// and a failed request arrives as " Error de conexi\u00f3n.".
 		String inp=" ";
 		inp = inp + downloadUrlSug(elUrlReg);
 		comSuge.muestraConfirmacion(inp);		
@@ -197,7 +197,8 @@ class HttpDame {
 	}
 
 	/**
-	 * Used by the three alarm constructors. Its error path also reports through com.
+	 * Used by the three alarm constructors. On failure it returns "Error de conexi\u00f3n.", which
+	 * reaches the alarm screen that asked.
 	 */
 	private String downloadUrlAl(String url) throws IOException {
 		String resultado = "nada";
@@ -211,7 +212,7 @@ class HttpDame {
 			resultado = leeInpSt(in);
 
 		} catch (Exception e) {
-			com.devuelve("Error de conexi\u00f3n.");
+			resultado = "Error de conexi\u00f3n.";
 			return resultado;
 
 		} finally {
@@ -232,9 +233,8 @@ class HttpDame {
 			resultado = leeInpSt(in);
 
 		} catch (Exception e) {
-			// Here too the error goes through com, even though this path is called from the
-			// suggestion screen.
-			com.devuelve("Error de conexi\u00f3n.");
+			// the error goes back to the suggestion screen that asked
+			resultado = "Error de conexi\u00f3n.";
 			return resultado;
 
 		} finally {
@@ -292,9 +292,10 @@ class HttpDame {
 	
 	/**
 	 * The lines are joined with their line breaks dropped, so "a\nb" becomes "ab". The default
-	 * charset decodes the bytes. A read error keeps whatever was read up to that point.
+	 * charset decodes the bytes. A read error goes up to the caller, which takes the request for
+	 * failed.
 	 */
-	private String leeInpSt(InputStream entrada){
+	private String leeInpSt(InputStream entrada) throws IOException {
 		BufferedReader rd;
 		String line;
 		StringBuilder sb;
@@ -309,7 +310,7 @@ class HttpDame {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		try {
 			rd.close();

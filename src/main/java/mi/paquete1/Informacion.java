@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,11 +124,12 @@ public class Informacion extends Activity {
 			public void onClick(View v) {
 				
 				
-			    	// The user's text becomes a query parameter. Only spaces are swapped for
-			    	// underscores, and no other characters are URL-encoded.
+			    	// The user's text becomes a query parameter: spaces are swapped for
+			    	// underscores, and then the text is URL-encoded.
 			    	String suge=laSugerencia.getText().toString();
 			        //A url no le gustan los espacios sin representacion
 			        suge=suge.replaceAll(" ", "_");
+			        suge=Uri.encode(suge);
 			        
 				    String vacio="";
 					// An empty text after the replacement means nothing was typed, so no request
@@ -265,8 +267,8 @@ public class Informacion extends Activity {
 				.LENGTH_SHORT); 
 		toast2.setGravity(Gravity.CENTER, 0, 0);
 			toast2.show();
-			// The screen closes after any reply, including the " nada" that a failed request
-			// gives.
+			// The screen closes after any reply, including the " Error de conexi\u00f3n." that a
+			// failed request gives.
 			finish();
 	}
 	/**

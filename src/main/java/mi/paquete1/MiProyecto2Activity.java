@@ -291,6 +291,7 @@ public class MiProyecto2Activity extends Activity
         {
            fileContent.append((char)ch);
         }
+        fis.close();
 
         claveId = new String(fileContent);
 
@@ -318,6 +319,7 @@ public class MiProyecto2Activity extends Activity
             {
                fileContent.append((char)ch);
             }
+            fis.close();
 
             detenUri = new String(fileContent);
         	urlRaiz = detenUri;
@@ -1701,11 +1703,13 @@ public class MiProyecto2Activity extends Activity
 		      	      			try
 		      	      			{
 		      	      				InputStream stream = new BufferedInputStream(urlConnection.getInputStream());
+		      	      				stream.close();
 		      	      			}
 		      	      			catch(Exception ex)
 		      	      			{
 		      	      				System.out.println(ex);
 		      	      			}
+		      	      			urlConnection.disconnect();
 		      	      		} 
 		      	      		catch (IOException e) 
 		      	      		{
@@ -1800,6 +1804,11 @@ public class MiProyecto2Activity extends Activity
     			MemoriaClave kk;
     			kk = new MemoriaClave(respuesta); 
     			claveId = respuesta;
+    			// la ciudad guardada se pide desde ahora con la clave que llego
+    			if(bandRegion)
+    			{
+    				detenUri = urlRaiz+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId;
+    			}
     		}
     		catch(Exception e)
     		{

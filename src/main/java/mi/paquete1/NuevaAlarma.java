@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -275,9 +276,13 @@ public class NuevaAlarma extends Activity{
 				String avenidasJuntas = juntaLasAvenidas();
 				//Busca el user y el pass en memory
 				String contenido = buscaUserYPass();
+				if(contenido.equals("")) {
+					Toast.makeText(getApplicationContext(), "Debe iniciar sesi\u00f3n para poder guardar alarmas", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String []pedazos = contenido.split(",");
-				String MAIL=pedazos[0];
-				String PASS=pedazos[1];		
+				String MAIL=Uri.encode(pedazos[0]);
+				String PASS=Uri.encode(pedazos[1]);		
 				String txtAlarma = nombreAlarma.getText().toString();
 				String txtLun = horaLun.getText().toString();
 				String txtMar = horaMar.getText().toString();
@@ -294,8 +299,8 @@ public class NuevaAlarma extends Activity{
 				txtVie = txtVie.replace(":", "");
 				txtSab = txtSab.replace(":", "");
 				txtDom = txtDom.replace(":", "");
-				//Prepara el nombre de la alarma para la web (casa movil -> casa%20movil)
-				txtAlarma = txtAlarma.replace(" ", "%20");
+				//Prepara el nombre de la alarma para la web (casa movil -> casa%20movil, & -> %26)
+				txtAlarma = Uri.encode(txtAlarma);
 				if(txtLun.equals(horaVacia))
 					txtLun = "0";
 				if(txtMar.equals(horaVacia))
@@ -418,7 +423,7 @@ public void jah(){
 	public boolean yaSeAgrego(String unaMas)
 	{
 		boolean ok = false;
-		int numDeAvenidas = stack.getChildCount();
+		int numDeAvenidas = avesStack.size();
 		String [] agregadas = new String[numDeAvenidas];
 		for(int i=0;i<numDeAvenidas; i++)
 		{
@@ -439,7 +444,7 @@ public void jah(){
 	//Junta las avenidas en un solo string separado por guion bajo (_)
 	public String juntaLasAvenidas()
 	{
-		int numDeAvenidas = stack.getChildCount();
+		int numDeAvenidas = avesStack.size();
 		String [] agregadas = new String[numDeAvenidas];
 		System.out.println("Hay "+numDeAvenidas+ " avenidas agregadas");
 		avenidasJuntas = "";
@@ -465,6 +470,7 @@ public void jah(){
 			FileInputStream fis = openFileInput( FILENAME );
 			while( (ch = fis.read()) != -1)
 				fileContent.append((char)ch);
+			fis.close();
 			contenido = new String(fileContent);
 		} catch(Exception e) {}
 		return contenido;

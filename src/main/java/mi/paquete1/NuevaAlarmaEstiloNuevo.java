@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -363,8 +364,8 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 				final TextView nombreAveQuitar = new TextView(getApplicationContext());
 				System.out.println("num de vaes dentro: "+numDeAvenidas);
 					if(numDeAvenidas >= 1){
-						avesStack.remove(numDeAvenidas-1);
-						removeAt(nombreAveQuitar.toString());
+						nombreAveQuitar.setText(avesStack.remove(numDeAvenidas-1));
+						removeAt(nombreAveQuitar.getText().toString());
 					}
 			}
 		});
@@ -390,8 +391,8 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					
 					System.out.println("Contenido de userfile: "+contenido[0]);
 					
-					String MAIL = contenido[0];
-					String PASS = contenido[1];
+					String MAIL = Uri.encode(contenido[0]);
+					String PASS = Uri.encode(contenido[1]);
 					
 					String txtAlarma = nombreAlarma.getText().toString();
 					String txtLun = horaLun.getText().toString();
@@ -410,7 +411,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					txtSab = txtSab.replace(":", "");
 					txtDom = txtDom.replace(":", "");
 					
-					txtAlarma = txtAlarma.replace(" ", "%20");
+					txtAlarma = Uri.encode(txtAlarma);
 					
 					if(off1.getBackground() == off){
 						txtLun = "0";
@@ -449,7 +450,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 						String urlSetAlarma = urlGlobal+"insertaPaqueteMail.php?usu="+MAIL+"&pass="+PASS+"&idCel="+claveId+"&nombre="+txtAlarma+"&lun="+txtLun+"&mar="+txtMar+"&mier="+txtMier+"&juev="+txtJue+"&vier="+txtVie+"&sab="+txtSab+"&dom="+txtDom+"&avs="+avenidasJuntas+"&diario="+diario;
 					System.out.println("SET ALARMA: "+urlSetAlarma.replace("&pass="+PASS+"&", "&pass=***&"));
 						
-					anulaTodo();
+					guardar.setEnabled(false);
 					hazCalifica(urlSetAlarma);
 					
 					}
@@ -954,6 +955,7 @@ public void extraePaquete(){
 			int ch;
 			while( (ch = fis.read()) != -1)
 			fileContent.append((char)ch);
+			fis.close();
 
 			contenido = new String(fileContent); 
 			
@@ -997,6 +999,12 @@ public void extraePaquete(){
 	  Toast toast2 = Toast.makeText(getApplicationContext(), confir, 0);
 		toast2.setGravity(Gravity.CENTER, 0, 0);
 		toast2.show();
+		//sin conexion la alarma se queda en pantalla para guardarla otra vez
+		if(confir.equals(" Error de conexi\u00f3n.")){
+			guardar.setEnabled(true);
+			return;
+		}
+		anulaTodo();
 		finish();
 	 
   }

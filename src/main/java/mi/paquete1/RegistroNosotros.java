@@ -68,7 +68,7 @@ public class RegistroNosotros extends Activity
 					Toast.makeText(getBaseContext(),
 			                "Registrando...", 
 			                Toast.LENGTH_SHORT).show();
-					System.out.println("registro md " + urlRegisto);
+					System.out.println("registro md " + urlRegisto.replace("&pass=PASSWORD_PLACEHOLDER&", "&pass=***&"));
 					hazCalifica(urlRegisto);
 					 
 					finish();
@@ -145,7 +145,7 @@ public class RegistroNosotros extends Activity
 		p = Pattern.compile(regex);
 		m = p.matcher(elcorreo);
 	
-		if(m.find()) 
+		if(m.matches()) 
 		{
 			System.out.println("["+m.group()+"]");
 			bandera = true;

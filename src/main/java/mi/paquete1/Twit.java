@@ -92,8 +92,9 @@ public class Twit
 						nueva = nueva +'ó';
 						i++;
 						break;
-					default:
-						nueva = nueva +'í';
+					default: //í y las demas: el segundo caracter da la letra (0xC0 + sus 6 bits bajos)
+						nueva = nueva + (char)(vec[i+1] + 0x40);
+						i++;
 
 					}
 				}

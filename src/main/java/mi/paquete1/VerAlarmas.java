@@ -2,6 +2,7 @@ package mi.paquete1;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class VerAlarmas extends Activity {
 		});
         
         String[] contenido = buscaUserYPass().split(",");
-        String urlAlarmas = urlGlobal+"dameAlarmasMail.php?usu="+contenido[0]+"&pass="+contenido[1]+"&idCel="+claveId;
+        String urlAlarmas = urlGlobal+"dameAlarmasMail.php?usu="+Uri.encode(contenido[0])+"&pass="+Uri.encode(contenido[1])+"&idCel="+claveId;
         conexion(new comunicaConHttpVerAla(), urlAlarmas);
 	}
 	
@@ -171,6 +172,7 @@ public class VerAlarmas extends Activity {
 			int ch;
 			while( (ch = fis.read()) != -1)
 			fileContent.append((char)ch);
+			fis.close();
 			contenido = new String(fileContent); 
 		} catch (Exception e) {
 		}

@@ -120,7 +120,12 @@ public class AlarmasTest extends PruebaApp {
 
 		correo.setText("#ana@correo.com");
 		registro.findViewById(R.id.btnEntrar).performClick();
-		espera(() -> " Falta el correo.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Ingrese un correo válido", ShadowToast.getTextOfLatestToast());
+
+		correo.setText("ana@correo.com");
+		apuntaProxy(puertoCerrado());
+		registro.findViewById(R.id.btnEntrar).performClick();
+		espera(() -> " Error de conexión.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(registro).getNextStartedActivity());
 		assertFalse(new File(registro.getFilesDir(), "ALARMA").exists());
 	}
@@ -128,7 +133,7 @@ public class AlarmasTest extends PruebaApp {
 	@Test
 	public void unaAlarmaNuevaConVariosDiasYAvenidasSeGuarda() throws Exception {
 		Alarmas alarmas = iniciaSesion(abreAlarmas(), "ana@correo.com");
-		NuevaAlarmaEstiloNuevo nueva = nuevaConAvenidas(alarmas, "Ida al trabajo",
+		NuevaAlarmaEstiloNuevo nueva = nuevaConAvenidas(alarmas, "Ida & vuelta",
 				"GONZALITOS", "CONSTITUCIÓN", "MORONES PRIETO", "LINCOLN");
 		ponHora(nueva, R.id.off1, 7, 30);
 		ponHora(nueva, R.id.off3, 18, 5);
@@ -139,7 +144,7 @@ public class AlarmasTest extends PruebaApp {
 		assertEquals(" Alarma guardada.", ShadowToast.getTextOfLatestToast());
 
 		String lista = alarmasDeAna();
-		assertEquals("<alarmas n=\"1\"><alarma id=\"1\" nom=\"Ida al trabajo\" lun=\"0730\" mar=\"0\" mier=\"1805\""
+		assertEquals("<alarmas n=\"1\"><alarma id=\"1\" nom=\"Ida & vuelta\" lun=\"0730\" mar=\"0\" mier=\"1805\""
 				+ " juev=\"0\" vier=\"0\" sab=\"0\" dom=\"0\" avs=\"GONZALITOS_CONSTITUCIÓN_MORONES PRIETO_LINCOLN_\""
 				+ " diario=\"1\"/></alarmas>", lista);
 	}
@@ -216,20 +221,51 @@ public class AlarmasTest extends PruebaApp {
 		assertEquals(2, detalle.avesStack.size());
 		assertEquals("MORONES PRIETO", detalle.avesStack.get(1));
 
-		((EditText) detalle.findViewById(R.id.set_nombre_alarma)).setText("Casa de mamá");
+		((EditText) detalle.findViewById(R.id.set_nombre_alarma)).setText("Casa de mamá & papá");
 		ponHora(detalle, R.id.off7, 10, 15);
 		detalle.findViewById(R.id.checkBoxRebasar).performClick();
 		detalle.findViewById(R.id.btnGuardarAlarma).performClick();
 		espera(() -> " Alarma modificada.".equals(ShadowToast.getTextOfLatestToast()));
 
 		VerAlarmas otraVez = verAlarmas(alarmas);
-		assertEquals("Casa de mamá", renglon(otraVez, 0));
+		assertEquals("Casa de mamá & papá", renglon(otraVez, 0));
 		shadowOf((ListView) otraVez.findViewById(R.id.list)).performItemClick(0);
 		Intent editar = shadowOf(otraVez).getNextStartedActivity();
 		assertEquals("1", editar.getStringExtra("id"));
 		assertEquals("0800", editar.getStringExtra("lunes"));
 		assertEquals("1015", editar.getStringExtra("domingo"));
 		assertEquals("LINCOLN_MORONES PRIETO_", editar.getStringExtra("avesJuntas"));
+	}
+
+	/** Guardar sin servidor avisa y deja la alarma en pantalla; con el servidor de vuelta se guarda. */
+	static void guardaSinServidorYDespues(Activity a, String nombre) throws Exception {
+		String puerto = System.getProperty("http.proxyPort");
+		a.findViewById(R.id.checkBoxDiario).performClick();
+		apuntaProxy(puertoCerrado());
+		a.findViewById(R.id.btnGuardarAlarma).performClick();
+		espera(() -> " Error de conexión.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertTrue(a.findViewById(R.id.btnGuardarAlarma).isEnabled());
+		assertEquals(nombre, texto(a, R.id.set_nombre_alarma));
+		apuntaProxy(Integer.parseInt(puerto));
+		a.findViewById(R.id.btnGuardarAlarma).performClick();
+		espera(() -> a.isFinishing());
+		assertTrue(alarmasDeAna().contains("nom=\"" + nombre + "\" lun=\"0800\""));
+	}
+
+	@Test
+	public void sinServidorGuardarAvisaYLaAlarmaQuedaParaGuardarseDespues() throws Exception {
+		Alarmas alarmas = iniciaSesion(abreAlarmas(), "ana@correo.com");
+		NuevaAlarmaEstiloNuevo nueva = nuevaConAvenidas(alarmas, "Casa", "LINCOLN");
+		ponHora(nueva, R.id.off1, 8, 0);
+		guardaSinServidorYDespues(nueva, "Casa");
+
+		VerAlarmas ver = verAlarmas(alarmas);
+		shadowOf((ListView) ver.findViewById(R.id.list)).performItemClick(0);
+		DetalleAlarmaEstiloNuevo detalle = abre(ver, DetalleAlarmaEstiloNuevo.class);
+		muestraMenosDeCuatro(detalle);
+		((EditText) detalle.findViewById(R.id.set_nombre_alarma)).setText("Casa y escuela");
+		guardaSinServidorYDespues(detalle, "Casa y escuela");
 	}
 
 	@Test

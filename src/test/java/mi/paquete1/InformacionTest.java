@@ -20,20 +20,25 @@ public class InformacionTest extends PruebaApp {
 	@Test
 	public void laSugerenciaLlegaAlServidorYSuRespuestaSeMuestra() throws Exception {
 		Informacion info = abreInfo();
-		((EditText) info.findViewById(R.id.sugerencia)).setText("Más semáforos en Colón");
+		((EditText) info.findViewById(R.id.sugerencia)).setText("Más semáforos en Colón & 50% menos baches");
 		info.findViewById(R.id.enviaSugerencia).performClick();
 		espera(() -> info.isFinishing());
 		assertEquals(" Gracias por tu sugerencia.", ShadowToast.getTextOfLatestToast());
-		assertEquals("Más semáforos en Colón", servidor.sugerencias.get(0));
+		assertEquals("Más semáforos en Colón & 50% menos baches", servidor.sugerencias.get(0));
 	}
 
 	@Test
-	public void unaSugerenciaVaciaNoSeEnvia() throws Exception {
+	public void unaSugerenciaVaciaNoSeEnviaYSinServidorSeAvisa() throws Exception {
 		Informacion info = abreInfo();
 		info.findViewById(R.id.enviaSugerencia).performClick();
 		assertEquals("Debe ingresar una sugerencia", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
 		assertTrue(servidor.sugerencias.isEmpty());
 		assertFalse(info.isFinishing());
+
+		((EditText) info.findViewById(R.id.sugerencia)).setText("Más semáforos");
+		apuntaProxy(puertoCerrado());
+		info.findViewById(R.id.enviaSugerencia).performClick();
+		espera(() -> " Error de conexión.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
