@@ -1632,7 +1632,7 @@ public class MiProyecto2Activity extends Activity
         Context ctx = getApplicationContext();
         InputMethodManager inputMgr =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         inputMgr.toggleSoftInput(0, 0);
-        inputMgr.showSoftInput(textoTwitReporta45, 1);
+        inputMgr.showSoftInput(textoTwitReporta45, InputMethodManager.SHOW_IMPLICIT);
         
         
         btnDismiss.setOnClickListener(new View.OnClickListener() 

@@ -212,7 +212,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off1.setBackgroundDrawable(off);
 					horaLun.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(999);
+					showDialog(TIME_LUNES);
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off2.setBackgroundDrawable(off);
 					horaMar.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(998);
+					showDialog(TIME_MARTES);
 				}
 			}
 		});
@@ -234,7 +234,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off3.setBackgroundDrawable(off);
 					horaMier.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(997);
+					showDialog(TIME_MIERCOLES);
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off4.setBackgroundDrawable(off);
 					horaJue.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(996);
+					showDialog(TIME_JUEVES);
 				}
 			}
 		});
@@ -256,7 +256,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off5.setBackgroundDrawable(off);
 					horaVie.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(995);
+					showDialog(TIME_VIERNES);
 				}
 			}
 		});
@@ -267,7 +267,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off6.setBackgroundDrawable(off);
 					horaSab.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(994);
+					showDialog(TIME_SABADO);
 				}
 			}
 		});
@@ -278,7 +278,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					off7.setBackgroundDrawable(off);
 					horaDom.setVisibility(View.INVISIBLE);
 				}else{
-					showDialog(993);
+					showDialog(TIME_DOMINGO);
 				}
 			}
 		});
@@ -375,7 +375,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 			public void onClick(View v) {
 				String vacio = "";
 				if(buscaUserYPass().equals(vacio)){
-					Toast toast2 = Toast.makeText(getApplicationContext(), "Debe iniciar sesi\u00f3n para poder guardar alarmas", 0);
+					Toast toast2 = Toast.makeText(getApplicationContext(), "Debe iniciar sesi\u00f3n para poder guardar alarmas", Toast.LENGTH_SHORT);
 	        		toast2.setGravity(Gravity.CENTER, 0, 0);
 	        		toast2.show();
 	        		
@@ -443,7 +443,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 							diario = 0;
 						}
 						
-						Toast toast2 = Toast.makeText(getApplicationContext(), "Guardando Alarma...", 0);
+						Toast toast2 = Toast.makeText(getApplicationContext(), "Guardando Alarma...", Toast.LENGTH_SHORT);
 		        		toast2.setGravity(Gravity.CENTER, 0, 0);
 		        		toast2.show();
 					
@@ -532,7 +532,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 		if(checkDiario.isChecked() || checkRebasar.isChecked()){
 			scs = true;
 		}else{
-			Toast toast2 = Toast.makeText(getApplicationContext(), "Debe elegir una forma de aviso", 0);
+			Toast toast2 = Toast.makeText(getApplicationContext(), "Debe elegir una forma de aviso", Toast.LENGTH_SHORT);
     		toast2.setGravity(Gravity.CENTER, 0, 0);
     		toast2.show();
 		}
@@ -693,25 +693,25 @@ public void extraePaquete(){
 	 @Override
      protected Dialog onCreateDialog(int id) {
          switch (id) {
-         case 999:
+         case TIME_LUNES:
              return new TimePickerDialog(this, timePickerLunes, hour, minute,
                      false);
-         case 998:
+         case TIME_MARTES:
              return new TimePickerDialog(this, timePickerMartes, hour, minute,
                      false);
-         case 997:
+         case TIME_MIERCOLES:
              return new TimePickerDialog(this, timePickerMiercoles, hour, minute,
                      false);
-         case 996:
+         case TIME_JUEVES:
              return new TimePickerDialog(this, timePickerJueves, hour, minute,
                      false);
-         case 995:
+         case TIME_VIERNES:
              return new TimePickerDialog(this, timePickerViernes, hour, minute,
                      false);
-         case 994:
+         case TIME_SABADO:
              return new TimePickerDialog(this, timePickerSabado, hour, minute,
                      false);
-         case 993:
+         case TIME_DOMINGO:
              return new TimePickerDialog(this, timePickerDomingo, hour, minute,
                      false);
          }
@@ -727,7 +727,7 @@ public void extraePaquete(){
     		//SEGUIR
     		ok = true;
     	}else{
-    		Toast toast2 = Toast.makeText(getApplicationContext(), "Debe seleccionar al menos un dia.", 0);
+    		Toast toast2 = Toast.makeText(getApplicationContext(), "Debe seleccionar al menos un dia.", Toast.LENGTH_SHORT);
     		toast2.setGravity(Gravity.CENTER, 0, 0);
     		toast2.show();
     	}
@@ -746,7 +746,7 @@ public void extraePaquete(){
     			//SEGUIR
     			ok = true;
     		}else{
-    			Toast toast2 = Toast.makeText(getApplicationContext(), "Debe agregar al menos una avenida.", 0);
+    			Toast toast2 = Toast.makeText(getApplicationContext(), "Debe agregar al menos una avenida.", Toast.LENGTH_SHORT);
 	    		toast2.setGravity(Gravity.CENTER, 0, 0);
 	    		toast2.show();
     		}
@@ -889,7 +889,7 @@ public void extraePaquete(){
     	
     	if(nombreAlarma.getText().toString().equals("")){
     		ok = false;
-    		Toast toast2 = Toast.makeText(getApplicationContext(), "Debe ingresar un nombre para la alarma", 0);
+    		Toast toast2 = Toast.makeText(getApplicationContext(), "Debe ingresar un nombre para la alarma", Toast.LENGTH_SHORT);
     		toast2.setGravity(Gravity.CENTER, 0, 0);
     		toast2.show();
     	}else{
@@ -996,7 +996,7 @@ public void extraePaquete(){
 	}
   
   private void hazLaConfirmacion(String confir){
-	  Toast toast2 = Toast.makeText(getApplicationContext(), confir, 0);
+	  Toast toast2 = Toast.makeText(getApplicationContext(), confir, Toast.LENGTH_SHORT);
 		toast2.setGravity(Gravity.CENTER, 0, 0);
 		toast2.show();
 		//sin conexion la alarma se queda en pantalla para guardarla otra vez
