@@ -569,8 +569,7 @@ public class Alarmas extends Activity {
 					entregaConfirmacion.sendMessage(mensaje);
 					
     			} catch (Exception e) {
-    				String dalmata = e.toString();
-    				System.out.println(dalmata);
+    				System.out.println(e);
     			}
     		}
     		private String getConfirmacion(String madre){
@@ -685,8 +684,7 @@ public class Alarmas extends Activity {
 					entregaConfirmacionIniSe.sendMessage(mensaje);
 					
     			} catch (Exception e) {
-    				String dalmata = e.toString();
-    				System.out.println(dalmata);
+    				System.out.println(e);
     			}
     		}
     		private String getConfirmacion(String madre){

@@ -478,8 +478,7 @@ public class DetalleAlarma extends Activity {
 				mensaje.obj = laConfirmacion;
 				entregaConfirmacion.sendMessage(mensaje);
 			} catch (Exception e) {
-				String dalmata = e.toString();
-				System.out.println(dalmata);
+				System.out.println(e);
 			}
 		}
 

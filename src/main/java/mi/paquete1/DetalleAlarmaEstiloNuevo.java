@@ -719,8 +719,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 				entregaConfirmacion.sendMessage(mensaje);
 
 			} catch (Exception e) {
-				String dalmata = e.toString();
-				System.out.println(dalmata);
+				System.out.println(e);
 			}
 		}
 

@@ -248,9 +248,7 @@ public class Informacion extends Activity {
 
 			} catch (Exception e) {
 
-				String dalmata = e.toString();
-
-				System.out.println(dalmata);
+				System.out.println(e);
 			}
 		}
 

@@ -429,7 +429,6 @@ public class MiProyecto2Activity extends Activity
 	             
 	             catch (Exception e) 
 	             {
-	            	 e.toString();
 	            	 e.printStackTrace();
 	             }
 	          }
@@ -681,8 +680,7 @@ public class MiProyecto2Activity extends Activity
 				}
 				catch(Exception e)
 				{
-					String la = e.toString();
-					System.out.println(la);
+					System.out.println(e);
 				}
 		}
     }
@@ -821,8 +819,7 @@ public class MiProyecto2Activity extends Activity
 	    	}
 	    	catch(Exception e)
 	    	{
-	    		String ex = e.toString();
-	    		System.out.println(ex);
+	    		System.out.println(e);
 	    	}
     	}
     }
@@ -905,15 +902,13 @@ public class MiProyecto2Activity extends Activity
                 	}
                 	catch(Exception e)
                 	{
-                		String dalmata = e.toString();
-                		System.out.println(dalmata);
+                		System.out.println(e);
                 	}
         		}
         		
         		catch(Exception e)
         		{
-        			String q = e.toString();
-        			System.out.println(q);
+        			System.out.println(e);
         		}
         	}
 
@@ -931,8 +926,7 @@ public class MiProyecto2Activity extends Activity
             	}
             	catch(Exception e)
             	{
-            		String q = e.toString();
-            		System.out.println(q);
+            		System.out.println(e);
             	}
         	}
         });
@@ -1109,8 +1103,7 @@ public class MiProyecto2Activity extends Activity
     			  }
     			  catch(Exception e)
     			  {
-    				  String ex = e.toString();
-    				  System.out.println(ex);
+    				  System.out.println(e);
     			  }
     			  contador++;
     		  }
@@ -1412,8 +1405,7 @@ public class MiProyecto2Activity extends Activity
              catch(Exception e)
              {
             	 
-				String perro = e.toString();
-            	System.out.println(perro); 
+				System.out.println(e); 
              }
     		 
     		 TextView f1 = (TextView)popupView1.findViewById(R.id.fecha1);
@@ -1440,8 +1432,7 @@ public class MiProyecto2Activity extends Activity
              catch(Exception e)
              {
             	 
-				String perro = e.toString();
-            	System.out.println(perro); 
+				System.out.println(e); 
              }
     		 
     		 TextView f1 = (TextView)popupView1.findViewById(R.id.fecha1);
@@ -1675,8 +1666,7 @@ public class MiProyecto2Activity extends Activity
          }
          catch (Exception e) 
          {
-        	 String pe = e.toString();
-        	 System.out.println(pe);
+        	 System.out.println(e);
          }
     }
     public void enviar(String elRepo)
@@ -1830,8 +1820,7 @@ public class MiProyecto2Activity extends Activity
                   }
                   catch(Exception e)
                   {
-                	  String dalmata = e.toString();
-                	  System.out.println(dalmata);
+                	  System.out.println(e);
                   }
            }
            public void desbloquea(String respuesta)
@@ -1846,8 +1835,7 @@ public class MiProyecto2Activity extends Activity
                   }
                   catch(Exception e)
                   {
-                	  String dalmata = e.toString();
-                	  System.out.println(dalmata);
+                	  System.out.println(e);
                   }
            }
            
@@ -1862,8 +1850,7 @@ public class MiProyecto2Activity extends Activity
                   }
                   catch(Exception e)
                   {
-                	  String dalmata = e.toString();
-                	  System.out.println(dalmata);
+                	  System.out.println(e);
                   }
            }
            
@@ -1880,8 +1867,7 @@ public class MiProyecto2Activity extends Activity
                }
                catch(Exception e)
                {
-               	  String dalmata = e.toString();
-               	  System.out.println(dalmata);
+               	  System.out.println(e);
                }
        		
        		Message mensaje = new Message();
@@ -1912,8 +1898,7 @@ public class MiProyecto2Activity extends Activity
            }
            catch(Exception e)
            {
-         	  String dalmata = e.toString();
-         	  System.out.println(dalmata);
+         	  System.out.println(e);
            }
          }
 	}

@@ -507,8 +507,7 @@ public void jah(){
 				//void handleMessage de mi Handler entregaConfirmacion
 				entregaConfirmacion.sendMessage(mensaje);
 			} catch(Exception e) {
-				String dalmata = e.toString();
-				System.out.println(dalmata);
+				System.out.println(e);
 			}
 		}
 

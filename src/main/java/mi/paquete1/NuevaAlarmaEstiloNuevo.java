@@ -979,8 +979,7 @@ public void extraePaquete(){
 				entregaConfirmacion.sendMessage(mensaje);
 			} catch (Exception e) {
 				
-				String dalmata = e.toString();
-				System.out.println(dalmata);
+				System.out.println(e);
 			}
 		}
 		

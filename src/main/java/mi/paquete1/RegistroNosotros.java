@@ -228,7 +228,7 @@ public class RegistroNosotros extends Activity
 				mensaje.obj=laConfirmacion;
 				entregaConfirmacion.sendMessage(mensaje);
 								
-			}catch(Exception e){String dalmata = e.toString(); System.out.println(dalmata);};
+			}catch(Exception e){System.out.println(e);};
 		}
 		
 		private String getConfirmacion(String madre)

@@ -32,7 +32,7 @@ public class Subdivision
 		{
 			try{
 				cuanto+=Double.parseDouble(twits[i].fecha);
-			}catch(Exception e){e.toString();break;}
+			}catch(Exception e){break;}
 		}
 		promedio=cuanto/5;
 		
