@@ -560,9 +560,8 @@ public class Alarmas extends Activity {
     	public class comunicaConHttpReg
     	{
     		public void muestraConfirmacion(String respuesta) {
-    			String madre = respuesta;
     			try {
-    				String laConfirmacion = getConfirmacion(madre);
+    				String laConfirmacion = getConfirmacion(respuesta);
     				
     				Message mensaje = new Message();
 					mensaje.obj = laConfirmacion;
@@ -572,10 +571,9 @@ public class Alarmas extends Activity {
     				System.out.println(e);
     			}
     		}
-    		private String getConfirmacion(String madre){
-    			String aja = madre;
+    		private String getConfirmacion(String respuesta){
     			
-    			return aja;
+    			return respuesta;
     			
     		}
     		
@@ -675,9 +673,8 @@ public class Alarmas extends Activity {
     	public class comunicaConHttpInSe
     	{
     		public void muestraConfirmacion(String respuesta) {
-    			String madre = respuesta;
     			try {
-    				String laConfirmacion = getConfirmacion(madre);
+    				String laConfirmacion = getConfirmacion(respuesta);
     				
     				Message mensaje = new Message();
 					mensaje.obj = laConfirmacion;
@@ -687,10 +684,9 @@ public class Alarmas extends Activity {
     				System.out.println(e);
     			}
     		}
-    		private String getConfirmacion(String madre){
-    			String aja = madre;
+    		private String getConfirmacion(String respuesta){
     			
-    			return aja;
+    			return respuesta;
     			
     		}
     		

@@ -471,9 +471,8 @@ public class DetalleAlarma extends Activity {
 
 	public class comunicaConHttpEdAl {
 		public void muestraConfirmacion(String respuesta) {
-			String madre = respuesta;
 			try {
-				String laConfirmacion = getConfirmacion(madre);
+				String laConfirmacion = getConfirmacion(respuesta);
 				Message mensaje = new Message();
 				mensaje.obj = laConfirmacion;
 				entregaConfirmacion.sendMessage(mensaje);
@@ -482,9 +481,8 @@ public class DetalleAlarma extends Activity {
 			}
 		}
 
-		private String getConfirmacion(String madre) {
-			String aja = madre;
-			return aja;
+		private String getConfirmacion(String respuesta) {
+			return respuesta;
 
 		}
 	}

@@ -240,8 +240,7 @@ public class Informacion extends Activity {
 		public void muestraConfirmacion(String respuesta) {
 			try {
 
-				String madre = respuesta;
-				String laConfirmacion = getConfirmacion(madre);
+				String laConfirmacion = getConfirmacion(respuesta);
 				Message mensaje = new Message();
 				mensaje.obj = laConfirmacion;
 				entregaConfirmacion.sendMessage(mensaje);
@@ -252,10 +251,9 @@ public class Informacion extends Activity {
 			}
 		}
 
-		private String getConfirmacion(String madre) {
+		private String getConfirmacion(String respuesta) {
 
-			String aja = madre;
-			return aja;
+			return respuesta;
 		}
 
 	}

@@ -1841,11 +1841,10 @@ public class MiProyecto2Activity extends Activity
            
            public void menuUrl(String respuesta)
            {
-        	   String madre = respuesta;
                   try
                   {
                 	  Message mensaje = new Message();
-      	             mensaje.obj = madre;
+      	             mensaje.obj = respuesta;
       	             llenaTablaAvsDameUrls.sendMessage(mensaje);
                   }
                   catch(Exception e)
@@ -1889,11 +1888,10 @@ public class MiProyecto2Activity extends Activity
 		 
 		 public void llenarTabla2(String respuesta)
          {
-      	   String madre = respuesta;
            try
            {
          	  Message mensaje = new Message();
-         	  mensaje.obj = madre;
+         	  mensaje.obj = respuesta;
          	  llenaTablaAvsDameUrls.sendMessage(mensaje);
            }
            catch(Exception e)

@@ -498,10 +498,9 @@ public void jah(){
 	
 	public class comunicaConHttpAl {
 		public void muestraConfirmacion(String respuesta) {
-			String madre = respuesta;
 			
 			try {
-				String laConfirmacion = getConfirmacion(madre);
+				String laConfirmacion = getConfirmacion(respuesta);
 				Message mensaje = new Message();
 				mensaje.obj = laConfirmacion;
 				//void handleMessage de mi Handler entregaConfirmacion
@@ -511,9 +510,8 @@ public void jah(){
 			}
 		}
 
-		private String getConfirmacion(String madre) {
-			String aja = madre;
-				return aja;
+		private String getConfirmacion(String respuesta) {
+				return respuesta;
 		}	
 	}
 	private void hazLaConfirmacion(String confir) {

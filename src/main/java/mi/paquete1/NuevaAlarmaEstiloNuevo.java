@@ -967,12 +967,11 @@ public void extraePaquete(){
   public class comunicaConHttpAl{
 		
 		
-		public void muestraConfirmacion(String latabla){
+		public void muestraConfirmacion(String respuesta){
 			
-			String madre = latabla;
 			
 			try {
-				String laConfirmacion = getConfirmacion(madre);
+				String laConfirmacion = getConfirmacion(respuesta);
 				
 				Message mensaje = new Message();
 				mensaje.obj = laConfirmacion;
@@ -983,12 +982,11 @@ public void extraePaquete(){
 			}
 		}
 		
-		private String getConfirmacion(String madre) {
-			
-			String aja = madre;
+		private String getConfirmacion(String respuesta) {
 			
 			
-			return aja;
+			
+			return respuesta;
 		}
 		
 		

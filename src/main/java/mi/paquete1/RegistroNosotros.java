@@ -215,13 +215,11 @@ public class RegistroNosotros extends Activity
 	{
 		public void muestraConfirmacion(String respuesta)
 		{
-			String madre; 
-			madre = respuesta;
 		    String laConfirmacion;
 		    try
 		    {
 
-		    	laConfirmacion =getConfirmacion(madre);
+		    	laConfirmacion =getConfirmacion(respuesta);
 
 				//Setea objeto y lo envía al Handler
 				Message mensaje = new Message();
@@ -231,10 +229,9 @@ public class RegistroNosotros extends Activity
 			}catch(Exception e){System.out.println(e);};
 		}
 		
-		private String getConfirmacion(String madre)
+		private String getConfirmacion(String respuesta)
 		{
-			String aja = madre;
-			return aja;
+			return respuesta;
 		}
 
 		
