@@ -350,7 +350,6 @@ public class Alarmas extends Activity {
 			public void onClick(View v) {
 				
 				 Intent i = new Intent(getBaseContext(), Informacion.class);
-			    	Bundle b =new Bundle();
 			        
 			        ponpaquete(i);
 			        
@@ -542,9 +541,8 @@ public class Alarmas extends Activity {
 				@Override
 				public void run()
 				{
-					comunicaConHttpReg com = co;
 					try {
-						new HttpDame(elUrlReg,com);
+						new HttpDame(elUrlReg,co);
 						
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -654,9 +652,8 @@ public class Alarmas extends Activity {
 				@Override
 				public void run()
 				{
-					comunicaConHttpInSe com = co;
 					try {
-						new HttpDame(elUrlReg,com);
+						new HttpDame(elUrlReg,co);
 						
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -330,8 +330,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 				System.out.println("num de vaes dentro: " + numDeAvenidas);
 				if (numDeAvenidas >= 1) {
 					nombreAveQuitar.setText(avesStack.remove(numDeAvenidas - 1));
-					String ee = nombreAveQuitar.getText().toString();
-					removeAt(ee);
+					removeAt(nombreAveQuitar.getText().toString());
 				}
 			}
 		});
@@ -695,9 +694,8 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 	private void conexionCalifica(final comunicaConHttpEdAl co, final String elUrlReg) {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				comunicaConHttpEdAl com = co;
 				try {
-					new HttpDame(elUrlReg, com);
+					new HttpDame(elUrlReg, co);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (HttpDame.ApiException e) {

@@ -209,15 +209,13 @@ public class Informacion extends Activity {
 
 	}
 
-	private void conexionCalifica(comunicaConHttpSu comunicador,
+	private void conexionCalifica(final comunicaConHttpSu comunicador,
 			final String elUrlReg) {
-		final comunicaConHttpSu com = comunicador;
-		Thread Thread1;
 
-		Thread1 = new Thread(new Runnable() {
+		Thread hilo = new Thread(new Runnable() {
 			public void run() {
 				try {
-					HttpDame Conexion5 = new HttpDame(elUrlReg, com, 1);
+					new HttpDame(elUrlReg, comunicador, 1);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -227,7 +225,7 @@ public class Informacion extends Activity {
 
 			}
 		});
-		Thread1.start();
+		hilo.start();
 
 	}
 

@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Random;
 
 public class MiProyecto2Activity extends Activity 
 {
@@ -107,14 +106,12 @@ public class MiProyecto2Activity extends Activity
     public void Memorias(String m)
     {
     	String FILENAME = "cerotrafico";
-        String elUrl2;
-        elUrl2 = m;
         	try
         	{
         	FileOutputStream fos;
         		fos = openFileOutput(FILENAME,Context.MODE_PRIVATE);
         		
-        	fos.write(elUrl2.getBytes());
+        	fos.write(m.getBytes());
         	fos.close();
         	}
         	catch (FileNotFoundException e1)
@@ -224,7 +221,6 @@ public class MiProyecto2Activity extends Activity
     			
     			
     			cual.calculaSubdivs();
-    			String titulo = cual.subdivisiones[0].titulo;
     			
     			mensaje = new Message();
     			mensaje.obj = cual.nombre;
@@ -244,14 +240,12 @@ public class MiProyecto2Activity extends Activity
     			String cual = (String)v.getTag();
     			Message mensaje = new Message();
     			mensaje.obj = cual;
-    			Memoria kk;
-    			kk = new Memoria(cual); 
-    			String esto = cual;
+    			new Memoria(cual);
     			urlRaiz = cual;
-    			urlGlobal = esto;
-    			detenUri = esto+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId;
+    			urlGlobal = cual;
+    			detenUri = cual+"reportexml11T.php?cx=0&cy=0&plataforma=4&clave="+claveId;
     			haz(detenUri);
-    			System.out.println("URL de primera vez (esto):"+esto+"\n urlGlobal vale: "+urlGlobal);
+    			System.out.println("URL de primera vez (cual):"+cual+"\n urlGlobal vale: "+urlGlobal);
             }
         };
         
@@ -464,8 +458,7 @@ public class MiProyecto2Activity extends Activity
         			Message mensaje = new Message();
         			mensaje.obj = cual;
         			handlerUrl.sendMessage(mensaje);
-        			Memoria kk;
-        			kk = new Memoria(cual); 
+        			new Memoria(cual);
         			bandYaTengo = true;
         			bandRegion = true;
         			urlRaiz = cual;
@@ -497,13 +490,11 @@ public class MiProyecto2Activity extends Activity
     
     public void conexionCl(final conexionSimple cs)
     {
-    	final conexionSimple c = cs;
     	new Thread(new Runnable() 
         {
 	         public void run() 
 	         {
-	        	 HttpDame re;
-	        	 re=new HttpDame("http://www.servidor-vial.example/app/claveUnicaTelefono.php",c);
+	        	 new HttpDame("http://www.servidor-vial.example/app/claveUnicaTelefono.php",cs);
 	          }
         }).start();
     }
@@ -650,7 +641,6 @@ public class MiProyecto2Activity extends Activity
 				{
 					imagenes[i].setImageResource(amarillo);
 				}
-				String nombre = avenidas[i].nombre;
 				labels[i].setText(cortaTexto(avenidas[i].nombre));
 				String texto = "menciones en la última hora";
 				labelsMenciones[i].setText(avenidas[i].cuantosS + " "+texto);
@@ -756,7 +746,6 @@ public class MiProyecto2Activity extends Activity
 			        	 
 			        	 k++;
 		         	}
-		         	String eltexto = cad + cad2;
 		         	
 		         	for(int i=0;i<k;i++)
 		         	{
@@ -942,13 +931,11 @@ public class MiProyecto2Activity extends Activity
     public void almacenaClave(String clave)
     {
     	String FILENAME = "cerotrafico";
-        String contenido;
-        contenido = clave;
         FileOutputStream fos;
         try
         {
         	fos = openFileOutput(FILENAME,Context.MODE_PRIVATE);
-        	fos.write(contenido.getBytes());
+        	fos.write(clave.getBytes());
         	fos.close();
         }
         catch(Exception e)
@@ -964,12 +951,10 @@ public class MiProyecto2Activity extends Activity
         {
 	         public void run() 
 	         {
-	        	 comunicaConHttp com = co;
-	        	 HttpDame re;
 		 		try 
 		 		{	      
 		 			System.out.println("url en httpdame: "+elUrlRegion);
-					re=new HttpDame(elUrlRegion,com);
+					new HttpDame(elUrlRegion,co);
 					
 					
 				} 
@@ -988,13 +973,11 @@ public class MiProyecto2Activity extends Activity
         {
 	         public void run() 
 	         {
-	        	 comunicaConHttpM com = co;
 	        	 
 	        	 System.out.println("http://www.servidor-vial.example/app/dameUrls.php");
-	        	 HttpDame re;
 		 		try 
 		 		{	      
-					re=new HttpDame("http://www.servidor-vial.example/app/dameUrls.php",com,true);
+					new HttpDame("http://www.servidor-vial.example/app/dameUrls.php",co,true);
 					
 					
 				} 
@@ -1596,8 +1579,6 @@ public class MiProyecto2Activity extends Activity
         
         	   	
         String elTexto = ""+titulo.getText()+": ";
-        Random gen = new Random();
-        int cuantos = 1+gen.nextInt(4);
         
         estadoBack = 2;
         
@@ -1620,7 +1601,6 @@ public class MiProyecto2Activity extends Activity
          
         textoTwitReporta45 = (EditText)popupViewRep.findViewById(R.id.textoTwit_reporta);
         
-        Context ctx = getApplicationContext();
         InputMethodManager inputMgr =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         inputMgr.toggleSoftInput(0, 0);
         inputMgr.showSoftInput(textoTwitReporta45, InputMethodManager.SHOW_IMPLICIT);
@@ -1630,7 +1610,6 @@ public class MiProyecto2Activity extends Activity
         {
            public void onClick(View v) 
            {
-        	   MiProyecto2Activity.this.getApplicationContext();
                InputMethodManager imm = (InputMethodManager) MiProyecto2Activity.this.getSystemService(INPUT_METHOD_SERVICE); 
                imm.hideSoftInputFromWindow(textoTwitReporta45.getWindowToken(), 0);
                popupWindow.dismiss();  
@@ -1737,15 +1716,13 @@ public class MiProyecto2Activity extends Activity
     	public MemoriaClave(String m)
     	{
     		String FILENAME = "CLAVEUNICA1";
-            String elUrl2;
             try
         	{
         		System.out.println("clave para guardar: "+m);
-            	elUrl2 = m;
             	FileOutputStream fos;
             		fos = openFileOutput(FILENAME,Context.MODE_PRIVATE);
             		
-            	fos.write(elUrl2.getBytes());
+            	fos.write(m.getBytes());
             	fos.close();
             	}
             	catch (FileNotFoundException e1)
@@ -1765,14 +1742,12 @@ public class MiProyecto2Activity extends Activity
     	public Memoria(String m)
     	{
     		String FILENAME = "cerotrafico";
-            String elUrl2;
-            elUrl2 = m;
             	try
             	{
             	FileOutputStream fos;
             		fos = openFileOutput(FILENAME,Context.MODE_PRIVATE);
             		
-            	fos.write(elUrl2.getBytes());
+            	fos.write(m.getBytes());
             	fos.close();
             	}
             	catch (FileNotFoundException e1)
@@ -1791,8 +1766,7 @@ public class MiProyecto2Activity extends Activity
         {
     		try
     		{
-    			MemoriaClave kk;
-    			kk = new MemoriaClave(respuesta); 
+    			new MemoriaClave(respuesta);
     			claveId = respuesta;
     			// la ciudad guardada se pide desde ahora con la clave que llego
     			if(bandRegion)
@@ -1869,7 +1843,6 @@ public class MiProyecto2Activity extends Activity
                	  System.out.println(e);
                }
        		
-       		Message mensaje = new Message();
            }
    }
 	

@@ -666,18 +666,16 @@ public void extraePaquete(){
 		}
     	
     }
-    private void conexionCalifica(comunicaConHttpAl co, String elUrlReg){
+    private void conexionCalifica(final comunicaConHttpAl co, final String elUrlReg){
     	
-    	final String elUrlReg2 = elUrlReg;
     	
-    	final comunicaConHttpAl com = co;
     	
     	final Thread nt = new Thread(new Runnable(){
     		
     		public void run(){
     		
     			try {
-					new HttpDame(elUrlReg2, com);
+					new HttpDame(elUrlReg, co);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (HttpDame.ApiException e) {
