@@ -217,21 +217,21 @@ public class DetalleAlarma extends Activity {
 		                popupView, 
 		                LayoutParams.WRAP_CONTENT,  
 		                LayoutParams.WRAP_CONTENT);  
-		  		LinearLayout jahh = (LinearLayout) popupView.findViewById(R.id.LLAV);
+		  		LinearLayout llAvenidas = (LinearLayout) popupView.findViewById(R.id.LLAV);
 		  		for (int i=0; i<aves.length; i++) {
 		  			final int j = i;
 		  			final TextView t = new TextView(getApplicationContext());
 		  			t.setTextColor(Color.BLACK);
 		  			t.setText(aves[i]);
 		  			t.setTypeface(font);
-		  			jahh.addView(t);
+		  			llAvenidas.addView(t);
 		  			t.setOnClickListener(new View.OnClickListener() {
 		  				public void onClick(View v) {
-		  					String ff = (String) t.getText();
-		  					if (!yaSeAgrego(ff)) {
+		  					String avenida = (String) t.getText();
+		  					if (!yaSeAgrego(avenida)) {
 		  						aves[j] = aves[j].toUpperCase();
-		  						avesStack.add(ff.toUpperCase());
-		  						jah();
+		  						avesStack.add(avenida.toUpperCase());
+		  						actualizaStack();
 			  					popupWindow.dismiss();
 		  					}
 		  				}
@@ -359,7 +359,7 @@ public class DetalleAlarma extends Activity {
 	}
 
 	// Rebinds the list to the current stack of added avenues
-	public void jah() {
+	public void actualizaStack() {
     		final ArrayAdapter<String> arrayAdapter = 
     				new ArrayAdapter<String>(this, R.layout.aves_stack, R.id.aves_content, avesStack);
     			stack.setAdapter(arrayAdapter);

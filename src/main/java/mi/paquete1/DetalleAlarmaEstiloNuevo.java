@@ -279,7 +279,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 				popupWindow = new PopupWindow(popupView,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-				LinearLayout jahh = (LinearLayout) popupView
+				LinearLayout llAvenidas = (LinearLayout) popupView
 						.findViewById(R.id.LLAV);
 
 				/**
@@ -293,7 +293,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 					t.setTextColor(Color.BLACK);
 					t.setTextSize(23);
 					t.setText(aves[i]);
-					jahh.addView(t);
+					llAvenidas.addView(t);
 					t.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
@@ -301,12 +301,12 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 							 * Opción Agregar Avenida.
 							 * */
 
-							String ff = (String) t.getText();
-							boolean est = yaSeAgrego(ff);
+							String avenida = (String) t.getText();
+							boolean est = yaSeAgrego(avenida);
 							if (est == false) {
 								aves[j] = aves[j].toUpperCase();
-								avesStack.add(ff.toUpperCase());
-								jah();
+								avesStack.add(avenida.toUpperCase());
+								actualizaStack();
 								bandPopup = 0;
 								popupWindow.dismiss();
 							}
@@ -628,7 +628,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 		checkRebasar.setChecked(false);
 	}
 
-	public void jah() {
+	public void actualizaStack() {
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
 				R.layout.aves_stack, R.id.aves_content, avesStack);
 		stack.setAdapter(arrayAdapter);

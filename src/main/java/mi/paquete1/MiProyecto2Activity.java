@@ -534,9 +534,9 @@ public class MiProyecto2Activity extends Activity
         else
         {
         	// Las teclas se reenvían al texto del reporte cuando ya existe
-        	if(estadoBack != 0 && textoTwitReporta45 != null)
+        	if(estadoBack != 0 && textoReporte != null)
         	{
-        		textoTwitReporta45.dispatchKeyEvent(event);
+        		textoReporte.dispatchKeyEvent(event);
         	}
         }
         	
@@ -1042,7 +1042,7 @@ public class MiProyecto2Activity extends Activity
     	int cuant = 0;
     	int porcAct;
     	int total;
-    	int cuant2d = 23;
+    	int ultimaImagenBarra = 23;
     	
     	paquete = new paqueteAvenida[cuantos];
     	lasAvenidas = new paqueteAvenida[cuantos];
@@ -1073,7 +1073,7 @@ public class MiProyecto2Activity extends Activity
     			  }
     			  cuant++;
     			  // Paso de la barra de progreso (imágenes "be0".."be23")
-    			  porcAct = cuant*cuant2d/(total/10);
+    			  porcAct = cuant*ultimaImagenBarra/(total/10);
     			  Message mensaje = new Message();
     			  Message mensajeBarra = new Message();
     			  mensaje.obj = "Cargando "+(cuant*10)+"/"+total+" twitts ";
@@ -1108,7 +1108,7 @@ public class MiProyecto2Activity extends Activity
     	int cuant = 0;
     	int porcAct;
     	int total;
-    	int cuant2d = 23;
+    	int ultimaImagenBarra = 23;
     	
     	paquete = new paqueteAvenida_Parcelable[cuantos];
     	lasAvenidasParcelable = new paqueteAvenida_Parcelable[cuantos];
@@ -1138,7 +1138,7 @@ public class MiProyecto2Activity extends Activity
     				  i++;
     			  }
     			  cuant++;
-    			  porcAct = cuant*cuant2d/(total/10);
+    			  porcAct = cuant*ultimaImagenBarra/(total/10);
     			  contador++;
     		  }
     	  }
@@ -1572,7 +1572,7 @@ public class MiProyecto2Activity extends Activity
     }
     
     View popupViewRep;
-    EditText textoTwitReporta45;
+    EditText textoReporte;
    
     public void boton(int cual)
     {
@@ -1599,11 +1599,11 @@ public class MiProyecto2Activity extends Activity
         textoTwitReporta.setText(elTexto);
         textoTwitReporta.setSelection(textoTwitReporta.getText().length());
          
-        textoTwitReporta45 = (EditText)popupViewRep.findViewById(R.id.textoTwit_reporta);
+        textoReporte = (EditText)popupViewRep.findViewById(R.id.textoTwit_reporta);
         
         InputMethodManager inputMgr =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         inputMgr.toggleSoftInput(0, 0);
-        inputMgr.showSoftInput(textoTwitReporta45, InputMethodManager.SHOW_IMPLICIT);
+        inputMgr.showSoftInput(textoReporte, InputMethodManager.SHOW_IMPLICIT);
         
         
         btnDismiss.setOnClickListener(new View.OnClickListener() 
@@ -1611,7 +1611,7 @@ public class MiProyecto2Activity extends Activity
            public void onClick(View v) 
            {
                InputMethodManager imm = (InputMethodManager) MiProyecto2Activity.this.getSystemService(INPUT_METHOD_SERVICE); 
-               imm.hideSoftInputFromWindow(textoTwitReporta45.getWindowToken(), 0);
+               imm.hideSoftInputFromWindow(textoReporte.getWindowToken(), 0);
                popupWindow.dismiss();  
            }
         });

@@ -233,7 +233,7 @@ public class NuevaAlarma extends Activity{
 		        //Inflate the view from a predefined XML layout
 		        View layout = inflater.inflate(R.layout.popup_avenidas,null);
 		        final PopupWindow popupWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		        LinearLayout jahh = (LinearLayout)layout.findViewById(R.id.LLAV);
+		        LinearLayout llAvenidas = (LinearLayout)layout.findViewById(R.id.LLAV);
 			
 				for(int i=0;i<aves.length;i++) {
 					final TextView t = new TextView(getApplicationContext());
@@ -242,19 +242,19 @@ public class NuevaAlarma extends Activity{
 					t.setTextColor(Color.BLACK);
 					t.setTypeface(font);
 					t.setText(aves[i]);
-					jahh.addView(t);
+					llAvenidas.addView(t);
 					
 					t.setOnClickListener(new View.OnClickListener() {
 	
 						@Override
 						public void onClick(View v) {
-							String ff = (String)t.getText();
+							String avenida = (String)t.getText();
 							
-							if(!yaSeAgrego(ff))
+							if(!yaSeAgrego(avenida))
 							{
 								aves[j] = aves[j].toUpperCase();
-								avesStack.add(ff.toUpperCase());
-								jah();
+								avesStack.add(avenida.toUpperCase());
+								actualizaStack();
 								popupWindow.dismiss();
 							}
 							
@@ -386,7 +386,7 @@ public class NuevaAlarma extends Activity{
     }
     
     
-public void jah(){
+public void actualizaStack(){
 		
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,R.layout.aves_stack,R.id.aves_content,avesStack);
         stack.setAdapter(arrayAdapter);

@@ -315,7 +315,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 				         LayoutParams.WRAP_CONTENT, 
 				               LayoutParams.WRAP_CONTENT);
 				
-				LinearLayout jahh = (LinearLayout)popupView.findViewById(R.id.LLAV);
+				LinearLayout llAvenidas = (LinearLayout)popupView.findViewById(R.id.LLAV);
 				
 				for(int i = 0; i < aves.length; i++){
 					
@@ -326,18 +326,18 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 					
 					t.setText(aves[i]);
 				
-					jahh.addView(t);
+					llAvenidas.addView(t);
 					
 					t.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							String ff = (String) t.getText();
+							String avenida = (String) t.getText();
 							
-							if(!yaSeAgrego(ff)){
+							if(!yaSeAgrego(avenida)){
 								aves[j] = aves[j].toUpperCase();
-								avesStack.add(ff.toUpperCase());
-								jah();
+								avesStack.add(avenida.toUpperCase());
+								actualizaStack();
 								bandPopup = 0;
 								popupWindow.dismiss();
 							}
@@ -527,17 +527,17 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 	}
 	
 	public boolean verificaChecks(){
-		boolean scs = false;
+		boolean ok = false;
 		
 		if(checkDiario.isChecked() || checkRebasar.isChecked()){
-			scs = true;
+			ok = true;
 		}else{
 			Toast toast2 = Toast.makeText(getApplicationContext(), "Debe elegir una forma de aviso", Toast.LENGTH_SHORT);
     		toast2.setGravity(Gravity.CENTER, 0, 0);
     		toast2.show();
 		}
 		
-		return scs;
+		return ok;
 	}
 	
 	public void sacaBundles(){
@@ -582,7 +582,7 @@ public void extraePaquete(){
 		claveId = b.getString("claveid");
 		urlGlobal = b.getString("urlGlobal");
 	}
-	public void jah(){
+	public void actualizaStack(){
 		
 		ArrayAdapter<String> arrayAdapter = 
 		     new ArrayAdapter<String>(this, R.layout.aves_stack, R.id.aves_content, avesStack);
@@ -670,7 +670,7 @@ public void extraePaquete(){
     	
     	
     	
-    	final Thread nt = new Thread(new Runnable(){
+    	final Thread hilo = new Thread(new Runnable(){
     		
     		public void run(){
     		
@@ -683,7 +683,7 @@ public void extraePaquete(){
 				}
     		}
     	});
-    	nt.start();
+    	hilo.start();
     	
 	}
 	
