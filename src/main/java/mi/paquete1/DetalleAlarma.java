@@ -197,7 +197,7 @@ public class DetalleAlarma extends Activity {
 	    });
 	    stack.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				String aveReset = avesStack.get(position).toString();
+				String aveReset = avesStack.get(position);
 				avesStack.remove(position);
 				removeAt(aveReset);
 			}
@@ -299,7 +299,6 @@ public class DetalleAlarma extends Activity {
 		    	    // the password is masked before logging
 		    	    System.out.println("SET ALARMA: "+urlModificaAlarma.replace("&pass="+PASS, "&pass=***"));
 		    	    hazCalifica(urlModificaAlarma);
-		    	    finish();
 		    	    finish();
 		    	    
 	    		} 

@@ -257,7 +257,7 @@ public class DetalleAlarmaEstiloNuevo extends Activity {
 		stack.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				String aveReset = avesStack.get(position).toString();
+				String aveReset = avesStack.get(position);
 				avesStack.remove(position);
 				removeAt(aveReset);
 			}

@@ -209,7 +209,7 @@ public class NuevaAlarma extends Activity{
 		
 		stack.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id){
-				String aveReset = avesStack.get(position).toString();
+				String aveReset = avesStack.get(position);
 				avesStack.remove(position);
 				removeAt(aveReset);
             }

@@ -292,7 +292,7 @@ public class NuevaAlarmaEstiloNuevo extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
 				
-				String aveReset = avesStack.get(position).toString();
+				String aveReset = avesStack.get(position);
 				avesStack.remove(position);
 				
 				removeAt(aveReset);

@@ -72,7 +72,6 @@ public class RegistroNosotros extends Activity
 					hazCalifica(urlRegisto);
 					 
 					finish();
-					finish();
 				}
 			}
 		});
